@@ -16,8 +16,6 @@ public class MeOpenServiceStub extends Binder {
 	@Override
 	protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 			throws RemoteException {
-		if (code > MeOpenBinderProxy.GET_ACCOUNT_NAME)
-			return super.onTransact(code, data, reply, flags);
 		data.enforceInterface(MeOpenBinderProxy.DESCRIPTOR);
 		String packageName = data.readString();
 		reply.writeNoException();

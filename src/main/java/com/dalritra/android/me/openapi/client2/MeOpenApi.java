@@ -35,7 +35,7 @@ public class MeOpenApi {
 	private ConntectListener conntectListener;
 
 	public void connect(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (this) {
 			// A connection may only be started from the main thread.
 			if (Looper.myLooper() != Looper.getMainLooper()) {
 				throw new MeOpenExctption("must do it in main thread!!!!");
@@ -53,8 +53,11 @@ public class MeOpenApi {
 			mIntent.setAction(ME_OPEN_SERVICE);
 			// the service is hosted by a separate app package
 			mIntent.setPackage("com.dalritra.android.me.henan");
-			mContext.bindService(mIntent, mRemoteConnection,
-					Context.BIND_AUTO_CREATE);
+			if (!mContext.bindService(mIntent, mRemoteConnection,
+					Context.BIND_AUTO_CREATE)) {
+				state = DEF;
+				throw new MeOpenExctption("can't bind the service!!!!");
+			}
 			mContext.startService(mIntent);
 		}
 
@@ -69,16 +72,19 @@ public class MeOpenApi {
 	}
 
 	/**
-	 * State is left unchanged here. Nothing happens if connect was never called.
+	 * State becomes DISCONNECT here, so connect can be called again.
 	 */
-	public void disconnect() {
+	public synchronized void disconnect() {
 		if (null != mContext)
 			mContext.unbindService(mRemoteConnection);
+		mContext = null;
+		state = DISCONNECT;
+		mBinder = null;
 	}
 
 	private ServiceConnection mRemoteConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			synchronized (state) {
+			synchronized (MeOpenApi.this) {
 				// The binder is stored before the state becomes CONNECTED and before the listener
 				// runs, so the listener can query at once.
 				mBinder = new MeOpenBinderProxy(service);
@@ -90,7 +96,7 @@ public class MeOpenApi {
 		}
 
 		public void onServiceDisconnected(ComponentName className) {
-			synchronized (state) {
+			synchronized (MeOpenApi.this) {
 				// DISCONNECT lets connect be called again.
 				state = DISCONNECT;
 				mBinder = null;
@@ -112,7 +118,7 @@ public class MeOpenApi {
 	 */
 	public String getSubToken(Context context) throws MeOpenExctption,
 			RemoteException {
-		synchronized (state) {
+		synchronized (this) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -128,7 +134,7 @@ public class MeOpenApi {
 	}
 
 	public String getAccount(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (this) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}
@@ -145,7 +151,7 @@ public class MeOpenApi {
 	}
 
 	public String getAccountName(Context context) throws MeOpenExctption {
-		synchronized (state) {
+		synchronized (this) {
 			if (state != CONNECTED) {
 				throw new MeOpenExctption("the service is not inited!!!!");
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.*;
 import android.os.*;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -68,6 +69,10 @@ public class MeOpenApiTest implements MeOpenApi.ConntectListener {
 		expect("has inited!!!!", () -> api.connect(app));
 		CompletableFuture.runAsync(() -> expect(
 				"must do it in main thread!!!!", () -> new MeOpenApi().connect(app))).get();
+		shadowOf(app).declareActionUnbindable(MeOpenApi.ME_OPEN_SERVICE);
+		MeOpenApi lost = new MeOpenApi();
+		for (int i = 0; i < 2; i++)
+			expect("can't bind the service!!!!", () -> lost.connect(app));
 	}
 
 	@Test
@@ -100,7 +105,9 @@ public class MeOpenApiTest implements MeOpenApi.ConntectListener {
 		idle();
 		assertEquals("+-+", heard);
 		api.disconnect();
-		assertTrue(shadowOf(app).getUnboundServiceConnections().contains(bound));
+		api.disconnect();
+		assertEquals(List.of(bound), shadowOf(app).getUnboundServiceConnections());
+		api.connect(app);
 	}
 
 }
