@@ -22,7 +22,7 @@ public class MeOpenApi {
 	public static final int DISCONNECT = 3;
 
 	private Context mContext;
-	private Integer state = DEF;
+	private int state = DEF;
 
 	private MeOpenBinderProxy mBinder;
 
